@@ -22,6 +22,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -195,6 +196,19 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
+        mGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (i < photos.size()) {
+                    new AlertDialog.Builder(MainActivity.this)
+                            .setMessage("Vymazať túto fotku?")
+                            .setPositiveButton("Vymazať", new ConfirmDeleteListener(MainActivity.this, photos.get(i)))
+                            .setNegativeButton("Zrušiť", new DialogCancelListener(MainActivity.this))
+                            .show();
+                }
+                return true;
+            }
+        });
         photosadapter = new ImageAdapter(this);
         mGridView.setAdapter(photosadapter);
 
@@ -224,8 +238,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // Cleared before handleUpload so the share intent is handled only once per login return.
-        if (doinglogin) {
+        // Cleared before handleUpload so the share intent is handled only once per login return;
+        // the first onResume, right after onCreate opened the login screen, has no name yet.
+        if (doinglogin && !"anonym".equals(Api.getPref("username", "anonym"))) {
             doinglogin = false;
             handleUpload();
         }

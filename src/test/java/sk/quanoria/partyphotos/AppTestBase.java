@@ -5,18 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import apiphp.ApiServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -43,6 +47,14 @@ public abstract class AppTestBase {
         Api.eventname = "";
     }
 
+    @Before
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
+        // FileProvider keeps the roots it first saw; each test here has its own cache folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
     @After
     public void stopServer() {
         server.stop();
@@ -60,6 +72,12 @@ public abstract class AppTestBase {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    static MainActivity startWithPhotos(int count) throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> !activity.refreshLayout.isRefreshing() && activity.mGridView.getChildCount() == count);
+        return activity;
     }
 
     /** A JPEG of the given size and colour, in the cache folder. */

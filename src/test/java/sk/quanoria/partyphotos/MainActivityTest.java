@@ -27,12 +27,6 @@ public class MainActivityTest extends AppTestBase {
         return ((TextView) activity.mGridView.getChildAt(cell).findViewById(R.id.grid_phototext)).getText().toString();
     }
 
-    static MainActivity startWithPhotos(int count) throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> !activity.refreshLayout.isRefreshing() && activity.mGridView.getChildCount() == count);
-        return activity;
-    }
-
     @Test
     public void startShowsGridAndOpensLoginWithoutName() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
