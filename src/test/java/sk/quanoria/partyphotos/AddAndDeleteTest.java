@@ -157,10 +157,7 @@ public class AddAndDeleteTest extends AppTestBase {
             Bitmap upright = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
             upright.eraseColor(Color.BLUE);
             for (int x = 0; x < 40; x++) for (int y = 0; y < 10; y++) upright.setPixel(x, y, Color.RED);
-            File file = jpeg(1, 1, 0);
-            try (OutputStream out = Files.newOutputStream(file.toPath())) {
-                upright.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            }
+            File file = jpeg(upright);
             ExifInterface exif = new ExifInterface(file.getPath());
             exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(c[0]));
             exif.saveAttributes();

@@ -84,6 +84,10 @@ public abstract class AppTestBase {
     static File jpeg(int width, int height, int color) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        return jpeg(bitmap);
+    }
+
+    static File jpeg(Bitmap bitmap) throws IOException {
         File file = File.createTempFile("test", ".jpg", App.getApp().getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -1,6 +1,7 @@
 package sk.quanoria.partyphotos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -80,7 +81,7 @@ public class MainActivityTest extends AppTestBase {
 
         TextView message = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("chyba pripojenia", message.getText().toString());
-        assertTrue(!activity.refreshLayout.isRefreshing());
+        assertFalse(activity.refreshLayout.isRefreshing());
     }
 
     @Test
