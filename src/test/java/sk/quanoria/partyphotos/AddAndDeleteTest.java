@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -38,10 +37,6 @@ public class AddAndDeleteTest extends AppTestBase {
 
     static Uri contentUri(File file) {
         return FileProvider.getUriForFile(App.getApp(), "sk.quanoria.partyphotos.fileprovider", file);
-    }
-
-    static String snackbarText(Activity activity) {
-        return ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
     }
 
     /** Picks the file in the gallery picker; gives the path of the copy the app saved. */
@@ -70,7 +65,6 @@ public class AddAndDeleteTest extends AppTestBase {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
-        idleUntil(() -> activity.findViewById(android.support.design.R.id.snackbar_text) != null);
         assertEquals("Bez fotoaparátu sa fotiť nedá", snackbarText(activity));
 
         shadowOf(App.getApp()).grantPermissions(Manifest.permission.CAMERA);

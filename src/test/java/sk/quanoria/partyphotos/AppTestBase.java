@@ -3,9 +3,11 @@ package sk.quanoria.partyphotos;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.widget.TextView;
 
 import apiphp.ApiServer;
 
@@ -72,6 +74,12 @@ public abstract class AppTestBase {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The text of the snackbar, once one shows. */
+    static String snackbarText(Activity activity) throws InterruptedException {
+        idleUntil(() -> activity.findViewById(android.support.design.R.id.snackbar_text) != null);
+        return ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
     }
 
     static MainActivity startWithPhotos(int count) throws InterruptedException {

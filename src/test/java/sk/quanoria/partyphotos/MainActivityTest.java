@@ -77,10 +77,7 @@ public class MainActivityTest extends AppTestBase {
         server.stop();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> activity.findViewById(android.support.design.R.id.snackbar_text) != null);
-
-        TextView message = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
-        assertEquals("chyba pripojenia", message.getText().toString());
+        assertEquals("chyba pripojenia", snackbarText(activity));
         assertFalse(activity.refreshLayout.isRefreshing());
     }
 
