@@ -95,8 +95,9 @@ public class LoginActivity extends AppCompatActivity {
         Api.savePref("username", inputText.getText().toString().trim());
         Api.savePref("ename", enameText.getText().toString().trim());
 
-        // Clears the cached event name so Api reloads the newly saved one on its next call.
+        // Clears the cached names so Api reloads the newly saved ones on its next call.
         Api.eventname = "";
+        Api.username = "anonym";
         finish();
     }
 

@@ -175,6 +175,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
+        // The camera may write its photo while this activity is destroyed and recreated.
+        if (savedInstanceState != null) mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -249,6 +251,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
@@ -305,6 +313,11 @@ public class MainActivity extends AppCompatActivity {
                 // ignore
             }
             try {
+                // The EXIF read has consumed (and its close closed) the descriptor, so the bounds
+                // pass reads a fresh one.
+                parcelFileDescriptor.close();
+                parcelFileDescriptor = getContentResolver().openFileDescriptor(selectedimg, "r");
+                fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 // First decode with inJustDecodeBounds=true to check dimensions
                 BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                 bmOptions.inJustDecodeBounds = true;
@@ -322,9 +335,8 @@ public class MainActivity extends AppCompatActivity {
                 bmOptions.inSampleSize = scaleFactor;
                 bmOptions.inPurgeable = true;
 
-                // The descriptor is reopened because the bounds pass and the EXIF read have
-                // already read from the stream, so the full decode needs a fresh position at the
-                // start.
+                // The descriptor is reopened because the bounds pass has already read from the
+                // stream, so the full decode needs a fresh position at the start.
                 parcelFileDescriptor.close();
                 parcelFileDescriptor =
                         getContentResolver().openFileDescriptor(selectedimg, "r");
@@ -332,6 +344,8 @@ public class MainActivity extends AppCompatActivity {
                 bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, bmOptions);
                 Log.d("bitmap", "create decodeFileDescriptor");
                 parcelFileDescriptor.close();
+                // Content that is not a decodable image is skipped, not saved or uploaded.
+                if (bitmap == null) throw new IOException("cannot decode " + selectedimg);
 
                 String loc = savebitmap(bitmap, false, orientation);
                 bitmap.recycle();
@@ -531,6 +545,9 @@ public class MainActivity extends AppCompatActivity {
                         // ignore
                     }
                     try {
+                        parcelFileDescriptor.close();
+                        parcelFileDescriptor = getContentResolver().openFileDescriptor(selectedimg, "r");
+                        fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                         // First decode with inJustDecodeBounds=true to check dimensions
                         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                         bmOptions.inJustDecodeBounds = true;
@@ -555,6 +572,7 @@ public class MainActivity extends AppCompatActivity {
                         bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, bmOptions);
                         Log.d("bitmap", "create decodeFileDescriptor");
                         parcelFileDescriptor.close();
+                        if (bitmap == null) throw new IOException("cannot decode " + selectedimg);
 
                         String loc = savebitmap(bitmap, false, orientation);
                         bitmap.recycle();

@@ -59,22 +59,25 @@ public class AddAndDeleteTest extends AppTestBase {
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "com.example.camera.Capture";
         shadowOf(App.getApp().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        MainActivity activity = startWithPhotos(0);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity before = controller.get();
 
-        activity.fab_menu_camera.performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        before.fab_menu_camera.performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(before).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
-        assertEquals("Bez fotoaparátu sa fotiť nedá", snackbarText(activity));
+        before.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("Bez fotoaparátu sa fotiť nedá", snackbarText(before));
 
         shadowOf(App.getApp()).grantPermissions(Manifest.permission.CAMERA);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
-        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        before.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent capture = shadowOf(before).getNextStartedActivityForResult().intent;
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("sk.quanoria.partyphotos.fileprovider", output.getAuthority());
         try (OutputStream out = App.getApp().getContentResolver().openOutputStream(output)) {
             Files.copy(jpeg(40, 30, Color.RED).toPath(), out);
         }
+        // The activity may be destroyed and recreated while the camera is open.
+        MainActivity activity = controller.recreate().get();
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
 
         String saved = activity.photos.get(0).filename;
@@ -89,9 +92,9 @@ public class AddAndDeleteTest extends AppTestBase {
         login("Janko", "Svadba");
         MainActivity activity = startWithPhotos(0);
 
-        String saved = pick(activity, jpeg(40, 30, Color.GREEN));
+        String saved = pick(activity, jpeg(3200, 2400, Color.GREEN));
 
-        assertTrue(new File(saved).length() > 0);
+        assertEquals(1600, BitmapFactory.decodeFile(saved).getWidth());
         assertEquals(1, activity.photos.size());
         assertEquals("Janko", activity.photos.get(0).uploaded_by);
     }
@@ -100,12 +103,13 @@ public class AddAndDeleteTest extends AppTestBase {
     public void sharedImagesAreUploaded() throws Exception {
         // Without a name, a shared image waits for the name screen.
         Intent one = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
-                .putExtra(Intent.EXTRA_STREAM, contentUri(jpeg(40, 30, Color.RED)));
+                .putExtra(Intent.EXTRA_STREAM, contentUri(jpeg(3200, 2400, Color.RED)));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, one).setup();
         MainActivity first = controller.get();
         assertTrue(first.photos.isEmpty());
         login("Janko", "Svadba");
         controller.pause().resume();
+        assertEquals(1600, BitmapFactory.decodeFile(first.photos.get(0).filename).getWidth());
         idleUntil(() -> first.mGridView.getChildCount() == 1 && first.photos.get(0).filename.startsWith("http"));
         assertEquals("Janko", first.photos.get(0).uploaded_by);
 
@@ -116,9 +120,14 @@ public class AddAndDeleteTest extends AppTestBase {
 
         MainActivity text = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_SEND)
                 .setType("text/plain").putExtra(Intent.EXTRA_STREAM, contentUri(jpeg(40, 30, Color.RED)))).setup().get();
-        // Each received image logs one share event: one shared alone, two together, none as text.
+        File notImage = File.createTempFile("note", ".jpg", App.getApp().getCacheDir());
+        Files.writeString(notImage.toPath(), "not a photo");
+        MainActivity broken = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_SEND)
+                .setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, contentUri(notImage))).setup().get();
+        // Each received image logs one share event: one shared alone, two together, none as text
+        // or undecodable.
         assertEquals(3, ShadowLog.getLogsForTag("Answers").size());
-        idleUntil(() -> text.mGridView.getChildCount() == 3);
+        idleUntil(() -> text.mGridView.getChildCount() == 3 && broken.mGridView.getChildCount() == 3);
     }
 
     @Test

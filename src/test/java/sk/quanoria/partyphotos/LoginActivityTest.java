@@ -30,6 +30,7 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void submitSavesNameAndEventAndCloses() {
         Api.eventname = "Ples";
+        Api.username = "Ferko";
         LoginActivity activity = fill(" Janko ", "Svadba");
 
         submit(activity);
@@ -37,6 +38,7 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("Janko", Api.getPref("username", "anonym"));
         assertEquals("Svadba", Api.getPref("ename", ""));
         assertEquals("", Api.eventname);
+        assertEquals("anonym", Api.username);
         assertTrue(activity.isFinishing());
         assertTrue(ShadowLog.getLogsForTag("Answers").get(0).msg.contains("Event Svadba"));
     }
