@@ -188,7 +188,6 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i < photos.size()) {
-                    Item item = photos.get(i);
                     Intent in = new Intent(MainActivity.this, GalleryActivity.class);
                     // The gallery gets the list and start index through static fields, not intent
                     // extras, so they must be set before startActivity.
@@ -649,9 +648,6 @@ public class MainActivity extends AppCompatActivity {
 
             FileOutputStream outputStream = new FileOutputStream(file);
 
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-
             // Only 90, 180 and 270 rotate; flipped and undefined orientations are saved unrotated.
             if (angle > 0) {
                 Matrix m = new Matrix();
@@ -726,8 +722,7 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(Call<Api.ApiResponse<ArrayList<Item>>> call, Response<Api.ApiResponse<ArrayList<Item>>> response) {
                 Log.d("api", "got response");
                 if (response.errorBody()==null && response.body()!=null) {
-                    ArrayList<Item> body = response.body().data;
-                    photos = body;
+                    photos = response.body().data;
                     photosadapter.notifyDataSetChanged();
                     refreshLayout.setRefreshing(false);
                 }
