@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public int getCount() {
             // One grid cell per photo, with no extra cells.
-            return 0 + photos.size();
+            return photos.size();
         }
 
         @Override
